@@ -47,7 +47,7 @@ public abstract class ServerThread extends Thread {
 		Socket socket = null;
 		try {
 			socket = new Socket(m_ip, m_port);
-			final InputStream in = socket.getInputStream();
+			InputStream in = socket.getInputStream();
 			new Thread(() -> {
 				byte[] buffer = new byte[4096];
 				try {
@@ -55,7 +55,7 @@ public abstract class ServerThread extends Thread {
 						onReceive(Arrays.copyOf(buffer, n));
 					}
 				} catch (IOException e) {
-					// closed by disconnect
+					// closed by disconnect or by the server
 				}
 				disconnect();
 			}).start();
