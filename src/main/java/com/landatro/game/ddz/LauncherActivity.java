@@ -12,6 +12,8 @@ import org.milavia.Function;
 import org.milavia.FunctionFactory;
 
 public class LauncherActivity extends Activity {
+	private final Handler handler = new Handler();
+
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -47,8 +49,8 @@ public class LauncherActivity extends Activity {
 	protected void onStart() {
 		super.onStart();
 		
-		// After 6000 ms the game starts whether or not the ad callback has arrived.
-		new Handler().postDelayed(new Runnable() {
+		// After 6000 ms the game starts unless the launcher is destroyed first (onDestroy cancels this).
+		handler.postDelayed(new Runnable() {
 
 			public void run() {
 				startActivity(new Intent(LauncherActivity.this,GameActivity.class)); 	 		
@@ -56,5 +58,11 @@ public class LauncherActivity extends Activity {
 				//关闭欢迎界面 	
 			}
 		}, 6000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null); // the game has started or the splash was left
+		super.onDestroy();
 	}
 }

@@ -52,10 +52,13 @@ public class FunctionsTest {
 	public void splashAdDismissalStartsTheGame() {
 		Recorder recorder = new Recorder();
 		FunctionFactory.registerFunction("recorder", recorder);
-		LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).create().get();
+		ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class).create().start();
 		assertEquals(com.landatro.game.doudizhu.R.id.root, ((View) recorder.seen.get(0)).getId());
 		Intent started = assertGameStarted();
-		assertTrue(launcher.isFinishing());
+		assertTrue(launcher.get().isFinishing());
+		launcher.destroy(); // as Android does once it has finished
+		ShadowLooper.idleMainLooper(6000, TimeUnit.MILLISECONDS);
+		assertNull(shadowOf(app).getNextStartedActivity()); // no second game from the timer
 		Robolectric.buildActivity(GameActivity.class, started).setup(); // and the game runs
 	}
 
