@@ -1,6 +1,5 @@
 package org.milavia;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -29,7 +28,7 @@ public class FunctionFactory
   }
 
   public Function getFunction(String name) {
-    return (Function)this.functionMap.get(name);
+    return this.functionMap.get(name);
   }
 
   public boolean contains(String name) {
@@ -40,7 +39,7 @@ public class FunctionFactory
 public <P, R> R call(String name, P params)
   {
     System.out.println("Call Function " + name + " " + params);
-    Function function = (Function)this.functionMap.get(name);
+    Function function = this.functionMap.get(name);
 
     Object result = null;
     // A registered Java function takes precedence; only unregistered names reach the native side.
@@ -68,13 +67,13 @@ public <P, R> R call(String name, P params)
 
   @SuppressWarnings("unchecked")
   public <P, R> R callJava(String name, P params) {
-    Function function = (Function)this.functionMap.get(name);
+    Function function = this.functionMap.get(name);
     Object result;
     if (function != null) {
       result = function.apply(params);
     }
     else {
-      System.out.printf("Can't find java function " + name, new Object[0]);
+      System.out.printf("Can't find java function " + name);
       result = null;
     }
     return (R)result;
@@ -82,15 +81,13 @@ public <P, R> R call(String name, P params)
 
   public static void forEach(FunctionIterator view)
   {
-    Map map = getInstance().functionMap;
-    Set functions = new HashSet();
-    Collection values = map.values();
+    Set<Function> functions = new HashSet<Function>();
     // A Function registered under several names reaches the view only once, judged by its equals
     // and hashCode.
-    for (Object fun : values) {
+    for (Function fun : getInstance().functionMap.values()) {
       if (!functions.contains(fun))
-        view.next((Function)fun);
-      functions.add((Function)fun);
+        view.next(fun);
+      functions.add(fun);
     }
   
   }
