@@ -63,7 +63,7 @@ public <P, R> R call(String name, P params)
     return (R)result;
   }
 
-  public static native String callNative(String paramString1, String paramString2);
+  public static native String callNative(String name, String params);
 
   @SuppressWarnings("unchecked")
   public <P, R> R callJava(String name, P params) {
@@ -79,14 +79,14 @@ public <P, R> R call(String name, P params)
     return (R)result;
   }
 
-  public static void forEach(FunctionIterator view)
+  public static void forEach(FunctionIterator iterator)
   {
     Set<Function> functions = new HashSet<Function>();
-    // A Function registered under several names reaches the view only once, judged by its equals
-    // and hashCode.
+    // A Function registered under several names reaches the iterator only once, judged by its
+    // equals and hashCode.
     for (Function fun : getInstance().functionMap.values()) {
       if (!functions.contains(fun))
-        view.next(fun);
+        iterator.next(fun);
       functions.add(fun);
     }
   
